@@ -1,0 +1,69 @@
+package com.qualenix.pianoxylophone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * The app's start, with Robolectric as the host: launches MainActivity as a launcher would and
+ * writes the screen to target/screen-0.png. -Dtaps=id1,id2,... touches each named view in turn at
+ * its centre and writes the screen after each touch to target/screen-1.png and on. Not a test:
+ * run it with -Dtest=Start.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    @Test
+    public void start() throws Exception {
+        // Stands in for the device's decoder, without which MediaPlayer.create returns null.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        View screen = activity.getWindow().getDecorView();
+        writeScreen(screen, 0);
+        String[] taps = System.getProperty("taps", "").split(",");
+        for (int i = 0; i < taps.length; i++) {
+            if (taps[i].isEmpty()) continue;
+            View view = activity.findViewById(
+                    activity.getResources().getIdentifier(taps[i], "id", activity.getPackageName()));
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            touch(screen, MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+            touch(screen, MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+            shadowOf(Looper.getMainLooper()).idle();
+            writeScreen(screen, i + 1);
+        }
+    }
+
+    private static void touch(View screen, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        screen.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static void writeScreen(View screen, int number) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        String file = "target/screen-" + number + ".png";
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen written to " + file);
+    }
+}
