@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageButton;
 
@@ -105,5 +108,94 @@ public class MainActivityTest {
         assertMusicPlays(R.raw.yankee_doodle);
         tap(R.id.imageButtonNext);
         assertMusicPlays(R.raw.baa_baa_black_sheep);
+    }
+
+    /** Taps Play and lets the play screen be laid out, which fills buttonRect. */
+    private void openPlayScreen() {
+        tap(R.id.imageButtonPlay);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Key 1 to 8 of the play screen. */
+    private View key(int number) {
+        return activity.findViewById(resource("imageButton" + number, "id"));
+    }
+
+    private int resource(String name, String type) {
+        return activity.getResources().getIdentifier(name, type, activity.getPackageName());
+    }
+
+    /** Sends an event to key "to" whose raw point lies over key "over", dy below its centre. */
+    private void touch(int to, int action, int over, float dy) {
+        View view = key(over);
+        key(to).dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                view.getX() + view.getWidth() / 2f, view.getY() + view.getHeight() / 2f + dy, 0));
+    }
+
+    /** Checks that only key "down" (1 to 8, or 0 for none) is drawn down. */
+    private void assertKeysDrawn(int down) {
+        for (int i = 1; i <= 8; i++) {
+            assertEquals(resource("key" + i + (i == down ? "down" : "up"), "drawable"),
+                    shadowOf(key(i).getBackground()).getCreatedFromResId());
+        }
+    }
+
+    private void assertNotePlays(MediaPlayer player, int number) {
+        assertEquals(resource("key" + number, "raw"), shadowOf(player).getSourceResId());
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void playOpensTheKeysWithBanner3AndTheWelcomeSound() {
+        openPlayScreen();
+        assertKeysDrawn(0);
+        assertEquals(Color.LTGRAY, bannerColor(R.id.adViewBanner3));
+        assertEquals(R.raw.welcome_music, shadowOf(activity.WelcomePlayer).getSourceResId());
+        assertTrue(activity.WelcomePlayer.isPlaying());
+    }
+
+    @Test
+    public void touchingAKeyPlaysItsNoteAndLiftingDrawsAllKeysUp() {
+        openPlayScreen();
+        touch(3, MotionEvent.ACTION_DOWN, 3, 0);
+        assertNotePlays(activity.SoundPlayer1, 3);
+        assertKeysDrawn(3);
+
+        touch(3, MotionEvent.ACTION_UP, 3, 0);
+        assertKeysDrawn(0);
+    }
+
+    @Test
+    public void draggingAcrossKeysPlaysEachNewKey() {
+        openPlayScreen();
+        touch(1, MotionEvent.ACTION_DOWN, 1, 0);
+        touch(1, MotionEvent.ACTION_MOVE, 2, 0);
+        touch(1, MotionEvent.ACTION_MOVE, 3, 0);
+        assertNotePlays(activity.SoundPlayer2, 2);
+        assertNotePlays(activity.SoundPlayer3, 3);
+        assertKeysDrawn(3);
+    }
+
+    @Test
+    public void movesInsideTheKeyOrOffTheKeysPlayNothing() {
+        openPlayScreen();
+        touch(1, MotionEvent.ACTION_DOWN, 1, 0);
+        touch(1, MotionEvent.ACTION_MOVE, 1, 10);
+        touch(1, MotionEvent.ACTION_MOVE, 1, 10000);
+        assertNull(activity.SoundPlayer2);
+        assertKeysDrawn(1);
+    }
+
+    @Test
+    public void seventhNoteReleasesThePlayerOfTheFirst() {
+        openPlayScreen();
+        for (int i = 1; i <= 6; i++) {
+            touch(i, MotionEvent.ACTION_DOWN, i, 0);
+        }
+        MediaPlayer first = activity.SoundPlayer1;
+        touch(7, MotionEvent.ACTION_DOWN, 7, 0);
+        assertEquals(State.END, shadowOf(first).getState());
+        assertNotePlays(activity.SoundPlayer1, 7);
+        assertNotePlays(activity.SoundPlayer6, 6);
     }
 }

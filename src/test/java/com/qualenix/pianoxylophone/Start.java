@@ -22,7 +22,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /**
  * The app's start, with Robolectric as the host: launches MainActivity as a launcher would and
  * writes the screen to target/screen-0.png. -Dtaps=id1,id2,... touches each named view in turn at
- * its centre and writes the screen after each touch to target/screen-1.png and on. Not a test:
+ * its centre, and id1>id2>id3 drags from one view over the next; the screen is written before the
+ * finger lifts (target/screen-1-down.png) and after (target/screen-1.png), and so on. Not a test:
  * run it with -Dtest=Start.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,29 +36,41 @@ public class Start {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         View screen = activity.getWindow().getDecorView();
-        writeScreen(screen, 0);
+        writeScreen(screen, "0");
         String[] taps = System.getProperty("taps", "").split(",");
         for (int i = 0; i < taps.length; i++) {
             if (taps[i].isEmpty()) continue;
-            View view = activity.findViewById(
-                    activity.getResources().getIdentifier(taps[i], "id", activity.getPackageName()));
-            int[] at = new int[2];
-            view.getLocationInWindow(at);
-            touch(screen, MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
-            touch(screen, MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+            // "a>b>c" drags: the finger goes down on a and slides over b onto c before it lifts.
+            String[] path = taps[i].split(">");
+            float[] at = new float[2];
+            for (int j = 0; j < path.length; j++) {
+                at = centre(activity, path[j]);
+                touch(screen, j == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, at);
+            }
             shadowOf(Looper.getMainLooper()).idle();
-            writeScreen(screen, i + 1);
+            writeScreen(screen, (i + 1) + "-down");
+            touch(screen, MotionEvent.ACTION_UP, at);
+            shadowOf(Looper.getMainLooper()).idle();
+            writeScreen(screen, "" + (i + 1));
         }
     }
 
-    private static void touch(View screen, int action, float x, float y) {
+    private static float[] centre(MainActivity activity, String idName) {
+        View view = activity.findViewById(
+                activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new float[] {at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
+    }
+
+    private static void touch(View screen, int action, float[] at) {
         long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        MotionEvent event = MotionEvent.obtain(now, now, action, at[0], at[1], 0);
         screen.dispatchTouchEvent(event);
         event.recycle();
     }
 
-    private static void writeScreen(View screen, int number) throws Exception {
+    private static void writeScreen(View screen, String number) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
         String file = "target/screen-" + number + ".png";
