@@ -81,8 +81,8 @@ public class MainActivity extends AppCompatActivity {
      Animation zoomInButton;
 
      /**
-      * Screen areas of the eight keys, one per key in key order, filled once the play layout has
-      * been laid out.
+      * Areas of the eight keys within their row, one per key in key order, filled once the play
+      * layout has been laid out.
       */
      RectF[] buttonRect = new RectF[8];
    ///Ad
@@ -111,6 +111,32 @@ public class MainActivity extends AppCompatActivity {
 
         //Add Banner AdView
         AddBannerAdView2();
+    }
+
+    // Music pauses while the app is out of sight and goes on when it comes back.
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (MusicPlayer != null)
+            MusicPlayer.pause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (MusicPlayer != null)
+            MusicPlayer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        StopMusicSound();
+        for (MediaPlayer player : new MediaPlayer[] {WelcomePlayer, SoundPlayer1, SoundPlayer2,
+                SoundPlayer3, SoundPlayer4, SoundPlayer5, SoundPlayer6}) {
+            if (player != null)
+                player.release();
+        }
+        super.onDestroy();
     }
 
     //Ad Banner View
@@ -280,7 +306,7 @@ public class MainActivity extends AppCompatActivity {
 
                         for(int i= 0; i< 8; i++)
                         {
-                            if (buttonRect[i].contains(event.getRawX(), event.getRawY())) {
+                            if (buttonRect[i].contains(v.getX() + event.getX(), v.getY() + event.getY())) {
                                 index = i;
                                 break;
                             }

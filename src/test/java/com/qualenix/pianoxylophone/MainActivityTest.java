@@ -1,6 +1,7 @@
 package com.qualenix.pianoxylophone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -21,18 +22,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void launch() {
         // Stands in for the device's decoder, without which MediaPlayer.create returns null.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     private int bannerColor(int id) {
@@ -110,6 +114,25 @@ public class MainActivityTest {
         assertMusicPlays(R.raw.baa_baa_black_sheep);
     }
 
+    @Test
+    public void leavingPausesTheMusicAndClosingReleasesEveryPlayer() {
+        tap(R.id.imageButtonMusic);
+        MediaPlayer music = activity.MusicPlayer;
+        controller.pause();
+        assertFalse(music.isPlaying());
+        controller.resume();
+        assertMusicPlays(R.raw.baa_baa_black_sheep);
+
+        openPlayScreen();
+        touch(MotionEvent.ACTION_DOWN, 1, 0);
+        MediaPlayer welcome = activity.WelcomePlayer;
+        MediaPlayer note = activity.SoundPlayer1;
+        controller.pause().stop().destroy();
+        for (MediaPlayer player : new MediaPlayer[] {music, welcome, note}) {
+            assertEquals(State.END, shadowOf(player).getState());
+        }
+    }
+
     /** Taps Play and lets the play screen be laid out, which fills buttonRect. */
     private void openPlayScreen() {
         tap(R.id.imageButtonPlay);
@@ -125,11 +148,13 @@ public class MainActivityTest {
         return activity.getResources().getIdentifier(name, type, activity.getPackageName());
     }
 
-    /** Sends an event to key "to" whose raw point lies over key "over", dy below its centre. */
-    private void touch(int to, int action, int over, float dy) {
+    /** Sends an event through the window at the point dy below the centre of key "over". */
+    private void touch(int action, int over, float dy) {
         View view = key(over);
-        key(to).dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
-                view.getX() + view.getWidth() / 2f, view.getY() + view.getHeight() / 2f + dy, 0));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f + dy, 0));
     }
 
     /** Checks that only key "down" (1 to 8, or 0 for none) is drawn down. */
@@ -157,31 +182,36 @@ public class MainActivityTest {
     @Test
     public void touchingAKeyPlaysItsNoteAndLiftingDrawsAllKeysUp() {
         openPlayScreen();
-        touch(3, MotionEvent.ACTION_DOWN, 3, 0);
+        touch(MotionEvent.ACTION_DOWN, 3, 0);
         assertNotePlays(activity.SoundPlayer1, 3);
         assertKeysDrawn(3);
 
-        touch(3, MotionEvent.ACTION_UP, 3, 0);
+        touch(MotionEvent.ACTION_UP, 3, 0);
         assertKeysDrawn(0);
     }
 
     @Test
     public void draggingAcrossKeysPlaysEachNewKey() {
         openPlayScreen();
-        touch(1, MotionEvent.ACTION_DOWN, 1, 0);
-        touch(1, MotionEvent.ACTION_MOVE, 2, 0);
-        touch(1, MotionEvent.ACTION_MOVE, 3, 0);
+        touch(MotionEvent.ACTION_DOWN, 1, 0);
+        touch(MotionEvent.ACTION_MOVE, 2, 0);
+        touch(MotionEvent.ACTION_MOVE, 3, 0);
         assertNotePlays(activity.SoundPlayer2, 2);
         assertNotePlays(activity.SoundPlayer3, 3);
         assertKeysDrawn(3);
+
+        // The foot of a key lies lower in the window than the key is tall, and still counts.
+        touch(MotionEvent.ACTION_MOVE, 4, key(4).getHeight() / 2f - 1);
+        assertNotePlays(activity.SoundPlayer4, 4);
+        assertKeysDrawn(4);
     }
 
     @Test
     public void movesInsideTheKeyOrOffTheKeysPlayNothing() {
         openPlayScreen();
-        touch(1, MotionEvent.ACTION_DOWN, 1, 0);
-        touch(1, MotionEvent.ACTION_MOVE, 1, 10);
-        touch(1, MotionEvent.ACTION_MOVE, 1, 10000);
+        touch(MotionEvent.ACTION_DOWN, 1, 0);
+        touch(MotionEvent.ACTION_MOVE, 1, 10);
+        touch(MotionEvent.ACTION_MOVE, 1, 10000);
         assertNull(activity.SoundPlayer2);
         assertKeysDrawn(1);
     }
@@ -190,10 +220,10 @@ public class MainActivityTest {
     public void seventhNoteReleasesThePlayerOfTheFirst() {
         openPlayScreen();
         for (int i = 1; i <= 6; i++) {
-            touch(i, MotionEvent.ACTION_DOWN, i, 0);
+            touch(MotionEvent.ACTION_DOWN, i, 0);
         }
         MediaPlayer first = activity.SoundPlayer1;
-        touch(7, MotionEvent.ACTION_DOWN, 7, 0);
+        touch(MotionEvent.ACTION_DOWN, 7, 0);
         assertEquals(State.END, shadowOf(first).getState());
         assertNotePlays(activity.SoundPlayer1, 7);
         assertNotePlays(activity.SoundPlayer6, 6);
