@@ -150,11 +150,9 @@ public class MainActivityTest {
 
     /** Sends an event through the window at the point dy below the centre of key "over". */
     private void touch(int action, int over, float dy) {
-        View view = key(over);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
-                at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f + dy, 0));
+        float[] at = Start.centre(activity, "imageButton" + over);
+        at[1] += dy;
+        Start.touch(activity.getWindow().getDecorView(), action, at);
     }
 
     /** Checks that only key "down" (1 to 8, or 0 for none) is drawn down. */

@@ -55,7 +55,7 @@ public class Start {
         }
     }
 
-    private static float[] centre(MainActivity activity, String idName) {
+    static float[] centre(MainActivity activity, String idName) {
         View view = activity.findViewById(
                 activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
         int[] at = new int[2];
@@ -63,7 +63,7 @@ public class Start {
         return new float[] {at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
     }
 
-    private static void touch(View screen, int action, float[] at) {
+    static void touch(View screen, int action, float[] at) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, at[0], at[1], 0);
         screen.dispatchTouchEvent(event);
