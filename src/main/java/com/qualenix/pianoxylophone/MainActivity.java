@@ -142,19 +142,19 @@ public class MainActivity extends AppCompatActivity {
     //Ad Banner View
     public void AddBannerAdView1()
     {
-        mAdView1 = (AdView)this.findViewById(R.id.adViewBanner1);
+        mAdView1 = this.findViewById(R.id.adViewBanner1);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView1.loadAd(adRequest);
     }
 
     public void AddBannerAdView2() {
-        mAdView2 = (AdView) this.findViewById(R.id.adViewBanner2);
+        mAdView2 = this.findViewById(R.id.adViewBanner2);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView2.loadAd(adRequest);
     }
 
     public void AddBannerAdView3() {
-        mAdView3 = (AdView) this.findViewById(R.id.adViewBanner3);
+        mAdView3 = this.findViewById(R.id.adViewBanner3);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView3.loadAd(adRequest);
     }
@@ -162,23 +162,23 @@ public class MainActivity extends AppCompatActivity {
     //Click Key event proc
     public void onClickFunctionButton(View v)
     {
-        ImageButton MusicButton = (ImageButton)this.findViewById(R.id.imageButtonMusic);
-        ImageButton NextButton = (ImageButton)this.findViewById(R.id.imageButtonNext);
+        ImageButton MusicButton = this.findViewById(R.id.imageButtonMusic);
+        ImageButton NextButton = this.findViewById(R.id.imageButtonNext);
 
         switch(v.getId())
         {
             case R.id.imageButtonFan1:
-                ImageButton Fan1Button = (ImageButton)findViewById(R.id.imageButtonFan1);
+                ImageButton Fan1Button = findViewById(R.id.imageButtonFan1);
                 Animation rotationFan1Animation = AnimationUtils.loadAnimation(this, R.anim.rotate_around_center_point);
                 Fan1Button.startAnimation(rotationFan1Animation);
                 break;
             case R.id.imageButtonFan2:
-                ImageButton Fan2Button = (ImageButton)findViewById(R.id.imageButtonFan2);
+                ImageButton Fan2Button = findViewById(R.id.imageButtonFan2);
                 Animation rotationFan2Animation = AnimationUtils.loadAnimation(this, R.anim.rotate_around_center_point);
                 Fan2Button.startAnimation(rotationFan2Animation);
                 break;
             case R.id.imageButtonFan3:
-                ImageButton Fan3Button = (ImageButton)findViewById(R.id.imageButtonFan3);
+                ImageButton Fan3Button = findViewById(R.id.imageButtonFan3);
                 Animation rotationFan3Animation = AnimationUtils.loadAnimation(this, R.anim.rotate_around_center_point);
                 Fan3Button.startAnimation(rotationFan3Animation);
                 break;
@@ -232,14 +232,14 @@ public class MainActivity extends AppCompatActivity {
 
     private void TouchMoveKeyProc()
     {
-        ImageButton ib1 = (ImageButton)findViewById(R.id.imageButton1);
-        ImageButton ib2 = (ImageButton)findViewById(R.id.imageButton2);
-        ImageButton ib3 = (ImageButton)findViewById(R.id.imageButton3);
-        ImageButton ib4 = (ImageButton)findViewById(R.id.imageButton4);
-        ImageButton ib5 = (ImageButton)findViewById(R.id.imageButton5);
-        ImageButton ib6 = (ImageButton)findViewById(R.id.imageButton6);
-        ImageButton ib7 = (ImageButton)findViewById(R.id.imageButton7);
-        ImageButton ib8 = (ImageButton)findViewById(R.id.imageButton8);
+        ImageButton ib1 = findViewById(R.id.imageButton1);
+        ImageButton ib2 = findViewById(R.id.imageButton2);
+        ImageButton ib3 = findViewById(R.id.imageButton3);
+        ImageButton ib4 = findViewById(R.id.imageButton4);
+        ImageButton ib5 = findViewById(R.id.imageButton5);
+        ImageButton ib6 = findViewById(R.id.imageButton6);
+        ImageButton ib7 = findViewById(R.id.imageButton7);
+        ImageButton ib8 = findViewById(R.id.imageButton8);
 
         View.OnTouchListener myTouchListener = new View.OnTouchListener()  {
 
@@ -350,14 +350,14 @@ public class MainActivity extends AppCompatActivity {
 
     private void GameInitProc()
     {
-        final ImageButton ib1 = (ImageButton)findViewById(R.id.imageButton1);
-        final ImageButton ib2 = (ImageButton)findViewById(R.id.imageButton2);
-        final ImageButton ib3 = (ImageButton)findViewById(R.id.imageButton3);
-        final ImageButton ib4 = (ImageButton)findViewById(R.id.imageButton4);
-        final ImageButton ib5 = (ImageButton)findViewById(R.id.imageButton5);
-        final ImageButton ib6 = (ImageButton)findViewById(R.id.imageButton6);
-        final ImageButton ib7 = (ImageButton)findViewById(R.id.imageButton7);
-        final ImageButton ib8 = (ImageButton)findViewById(R.id.imageButton8);
+        final ImageButton ib1 = findViewById(R.id.imageButton1);
+        final ImageButton ib2 = findViewById(R.id.imageButton2);
+        final ImageButton ib3 = findViewById(R.id.imageButton3);
+        final ImageButton ib4 = findViewById(R.id.imageButton4);
+        final ImageButton ib5 = findViewById(R.id.imageButton5);
+        final ImageButton ib6 = findViewById(R.id.imageButton6);
+        final ImageButton ib7 = findViewById(R.id.imageButton7);
+        final ImageButton ib8 = findViewById(R.id.imageButton8);
 
         // Posted so the rectangles are built after layout, when getX, getY, getWidth and getHeight
         // return real values instead of zeros. Until this runs, buttonRect entries are null.
@@ -410,32 +410,32 @@ public class MainActivity extends AppCompatActivity {
         ImageButton temp;
         // Default target if iIndex is out of range. The array lookup below still needs iIndex in
         // 0..7.
-        temp = (ImageButton)findViewById(R.id.imageButton1);
+        temp = findViewById(R.id.imageButton1);
         switch(iIndex)
         {
             case 0:
-                temp = (ImageButton)findViewById(R.id.imageButton1);
+                temp = findViewById(R.id.imageButton1);
                 break;
             case 1:
-                temp = (ImageButton)findViewById(R.id.imageButton2);
+                temp = findViewById(R.id.imageButton2);
                 break;
             case 2:
-                temp = (ImageButton)findViewById(R.id.imageButton3);
+                temp = findViewById(R.id.imageButton3);
                 break;
             case 3:
-                temp = (ImageButton)findViewById(R.id.imageButton4);
+                temp = findViewById(R.id.imageButton4);
                 break;
             case 4:
-                temp = (ImageButton)findViewById(R.id.imageButton5);
+                temp = findViewById(R.id.imageButton5);
                 break;
             case 5:
-                temp = (ImageButton)findViewById(R.id.imageButton6);
+                temp = findViewById(R.id.imageButton6);
                 break;
             case 6:
-                temp = (ImageButton)findViewById(R.id.imageButton7);
+                temp = findViewById(R.id.imageButton7);
                 break;
             case 7:
-                temp = (ImageButton)findViewById(R.id.imageButton8);
+                temp = findViewById(R.id.imageButton8);
                 break;
             default:
                 break;
