@@ -20,12 +20,12 @@ import com.google.android.gms.ads.InterstitialAd;
  */
 public class MainActivity extends AppCompatActivity {
     //const Image values
-    private static final Integer[] ImageArray1 = {
+    private static final Integer[] KeyUpImageArray = {
             R.drawable.key1up,  R.drawable.key2up,  R.drawable.key3up,  R.drawable.key4up,
             R.drawable.key5up,  R.drawable.key6up,  R.drawable.key7up,  R.drawable.key8up
     };
 
-    private static final Integer[] ImageArray2 = {
+    private static final Integer[] KeyDownImageArray = {
             R.drawable.key1down,  R.drawable.key2down,  R.drawable.key3down,  R.drawable.key4down,
             R.drawable.key5down,  R.drawable.key6down,  R.drawable.key7down,  R.drawable.key8down
     };
@@ -297,7 +297,7 @@ public class MainActivity extends AppCompatActivity {
                     // Lifting the finger restores every key, since a drag may have left any key
                     // drawn down.
                     case MotionEvent.ACTION_UP:
-                        ChangAllKeyUp();
+                        ChangeAllKeysUp();
                         break;
                     // Move events keep going to the key that got ACTION_DOWN, so the key under the
                     // finger is found by testing every rectangle, which lets a drag slide across
@@ -320,7 +320,7 @@ public class MainActivity extends AppCompatActivity {
                             {
                                 iKeyPrev = index;
                                 //background restore
-                                ChangAllKeyUp();
+                                ChangeAllKeysUp();
                                 //change image
                                 ChangeKeyImage(index, KEY_DOWN);
                                 PlaySound(index);
@@ -393,7 +393,7 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    private void ChangAllKeyUp()
+    private void ChangeAllKeysUp()
     {
         for(int i= 0; i< 8; i++)
         {
@@ -402,40 +402,40 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * iIndex must be 0..7. ImageArray1, ImageArray2 and SoundArray are all indexed by key
+     * iIndex must be 0..7. KeyUpImageArray, KeyDownImageArray and SoundArray are indexed by key
      * position, so their order must match imageButton1..imageButton8.
      */
     private void ChangeKeyImage(Integer iIndex, Integer iState)
     {
-        ImageButton temp;
+        ImageButton keyButton;
         // Default target if iIndex is out of range. The array lookup below still needs iIndex in
         // 0..7.
-        temp = findViewById(R.id.imageButton1);
+        keyButton = findViewById(R.id.imageButton1);
         switch(iIndex)
         {
             case 0:
-                temp = findViewById(R.id.imageButton1);
+                keyButton = findViewById(R.id.imageButton1);
                 break;
             case 1:
-                temp = findViewById(R.id.imageButton2);
+                keyButton = findViewById(R.id.imageButton2);
                 break;
             case 2:
-                temp = findViewById(R.id.imageButton3);
+                keyButton = findViewById(R.id.imageButton3);
                 break;
             case 3:
-                temp = findViewById(R.id.imageButton4);
+                keyButton = findViewById(R.id.imageButton4);
                 break;
             case 4:
-                temp = findViewById(R.id.imageButton5);
+                keyButton = findViewById(R.id.imageButton5);
                 break;
             case 5:
-                temp = findViewById(R.id.imageButton6);
+                keyButton = findViewById(R.id.imageButton6);
                 break;
             case 6:
-                temp = findViewById(R.id.imageButton7);
+                keyButton = findViewById(R.id.imageButton7);
                 break;
             case 7:
-                temp = findViewById(R.id.imageButton8);
+                keyButton = findViewById(R.id.imageButton8);
                 break;
             default:
                 break;
@@ -443,9 +443,9 @@ public class MainActivity extends AppCompatActivity {
 
         // iState is an Integer compared with an int, so it is unboxed and compared by value.
         if (iState == KEY_UP)
-            temp.setBackgroundResource(ImageArray1[iIndex]);
+            keyButton.setBackgroundResource(KeyUpImageArray[iIndex]);
         else
-            temp.setBackgroundResource(ImageArray2[iIndex]);
+            keyButton.setBackgroundResource(KeyDownImageArray[iIndex]);
     }
 
     /**
