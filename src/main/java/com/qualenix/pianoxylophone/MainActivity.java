@@ -304,7 +304,7 @@ public class MainActivity extends AppCompatActivity {
                     // keys.
                     case MotionEvent.ACTION_MOVE:
 
-                        for(int i= 0; i< 8; i++)
+                        for(int i= 0; i< buttonRect.length; i++)
                         {
                             if (buttonRect[i].contains(v.getX() + event.getX(), v.getY() + event.getY())) {
                                 index = i;
@@ -395,7 +395,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void ChangeAllKeysUp()
     {
-        for(int i= 0; i< 8; i++)
+        for(int i= 0; i< buttonRect.length; i++)
         {
             ChangeKeyImage(i, KEY_UP);
         }
