@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity {
         //set animation
         zoomInButton = AnimationUtils.loadAnimation(this, R.anim.zoom_in_button);
 
-        //values iniịlize
+        //values initialize
         iMusicIndex = 0;
         // Music starts off. The first tap on the Music button turns it on.
         bMute = true;
